@@ -1,0 +1,8 @@
+package com.meldalor.vpn.service;
+
+public interface ActionCallback {
+    void onStart();
+
+    void onFinish();
+
+}
