@@ -26,7 +26,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         instance = this;
-        RetrofitClient.getInstance(this, "http://vpn.example/");
+        RetrofitClient.getInstance(this, System.getProperty("vpn.server", "http://vpn.example/"));
         Locale locale;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = LocaleList.getDefault().get(0);

@@ -10,6 +10,7 @@ import com.meldalor.vpn.MyApplication;
 import com.meldalor.vpn.R;
 import com.meldalor.vpn.service.ActionCallback;
 import com.meldalor.vpn.entity.JsonRoot;
+import com.meldalor.vpn.storage.AppUtils;
 
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -17,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
@@ -151,6 +153,13 @@ public class RetrofitClient {
 				.addConverterFactory(new StringConverterFactory())
 				.addConverterFactory(GsonConverterFactory.create())
 				.baseUrl(baseUrl)
+				// Callbacks run on the main thread, as Retrofit does by itself on a device.
+				.callbackExecutor(new Executor() {
+					@Override
+					public void execute(Runnable runnable) {
+						AppUtils.runOnMainThread(runnable);
+					}
+				})
 				.build();
 
 		// getApiService returns null until getInstance has built the client.

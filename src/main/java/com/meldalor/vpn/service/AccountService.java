@@ -37,7 +37,7 @@ public class AccountService {
 
     public void register(String userName, String password, String email, String phoneNumber, ResultCallback cb) {
         // The password is sent twice, as password and as its confirmation.
-        RetrofitClient.request(context, RetrofitClient.getApiService().register(userName, password, password, email, "android", phoneNumber, ""), new ApiCallback<String>() {
+        RetrofitClient.request(context, RetrofitClient.getApiService().registerDevice(userName, password, password, email, "android", phoneNumber, ""), new ApiCallback<String>() {
 
             @Override
             public void onSuccess(String ret) {
@@ -57,7 +57,7 @@ public class AccountService {
             cb.onFailure(RetrofitClient.appContext.getString(R.string.user_info_error));
             return;
         }
-        RetrofitClient.request(context, RetrofitClient.getApiService().getLoginInfo(GlobalData.loginInfo.getUser_name(), GlobalData.loginInfo.getPasswd()), new ApiCallback<LoginInfo>() {
+        RetrofitClient.request(context, RetrofitClient.getApiService().getUser(GlobalData.loginInfo.getUser_name(), GlobalData.loginInfo.getPasswd()), new ApiCallback<LoginInfo>() {
 
             @Override
             public void onSuccess(LoginInfo loginInfo) {
@@ -99,7 +99,7 @@ public class AccountService {
             cb.onFailure(RetrofitClient.appContext.getString(R.string.user_info_error));
             return;
         }
-        RetrofitClient.request(context, RetrofitClient.getApiService().getBuyRecords(GlobalData.loginInfo.getUser_name(), GlobalData.loginInfo.getPasswd()), new ApiCallback<List<BuyRecordInfo>>() {
+        RetrofitClient.request(context, RetrofitClient.getApiService().getBuyLog(GlobalData.loginInfo.getUser_name(), GlobalData.loginInfo.getPasswd()), new ApiCallback<List<BuyRecordInfo>>() {
 
             @Override
             public void onSuccess(List<BuyRecordInfo> loginInfo) {

@@ -12,7 +12,7 @@ public class ErrorReporter {
     }
 
     public void upload(ErrorLog errorLog, ResultCallback cb) {
-        RetrofitClient.request(context, RetrofitClient.getApiService().saveError("https://api.service.example/pub/error", "save", errorLog.getPack(), errorLog.getContent(), errorLog.getMachine_code(), errorLog.getVersion(), errorLog.getPhone(), "YOUR_APP_ID", "YOUR_APP_KEY"), new ApiCallback<String>() {
+        RetrofitClient.request(context, RetrofitClient.getApiService().postToUrl(System.getProperty("vpn.server", "https://api.service.example/") + "pub/error", "save", errorLog.getPack(), errorLog.getContent(), errorLog.getMachine_code(), errorLog.getVersion(), errorLog.getPhone(), "YOUR_APP_ID", "YOUR_APP_KEY"), new ApiCallback<String>() {
 
             @Override
             public void onSuccess(String ret) {

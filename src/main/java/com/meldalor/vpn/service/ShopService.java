@@ -59,7 +59,7 @@ public class ShopService {
             cb.onFailure(RetrofitClient.appContext.getString(R.string.user_info_error));
             return;
         }
-        RetrofitClient.request(context, RetrofitClient.getApiService().createOrder(GlobalData.loginInfo.getUser_name(), productId, GlobalData.loginInfo.getPasswd()), new ApiCallback<OrderInfo>() {
+        RetrofitClient.request(context, RetrofitClient.getApiService().placeOrder(GlobalData.loginInfo.getUser_name(), productId, GlobalData.loginInfo.getPasswd()), new ApiCallback<OrderInfo>() {
 
             @Override
             public void onSuccess(OrderInfo order) {
@@ -84,7 +84,7 @@ public class ShopService {
             cb.onFailure(RetrofitClient.appContext.getString(R.string.user_info_error));
             return;
         }
-        RetrofitClient.request(context, RetrofitClient.getApiService().getOrderStatus(GlobalData.loginInfo.getUser_name(), orderId, GlobalData.loginInfo.getPasswd()), new ApiCallback<OrderStatusInfo>() {
+        RetrofitClient.request(context, RetrofitClient.getApiService().checkOrder(GlobalData.loginInfo.getUser_name(), orderId, GlobalData.loginInfo.getPasswd()), new ApiCallback<OrderStatusInfo>() {
 
             @Override
             public void onSuccess(OrderStatusInfo status) {
@@ -153,7 +153,7 @@ public class ShopService {
             cb.onFailure(RetrofitClient.appContext.getString(R.string.user_info_error));
             return;
         }
-        RetrofitClient.request(context, RetrofitClient.getApiService().getMessages(GlobalData.loginInfo.getUser_name(), GlobalData.loginInfo.getPasswd()), new ApiCallback<List<MessageInfo>>() {
+        RetrofitClient.request(context, RetrofitClient.getApiService().getArticles(GlobalData.loginInfo.getUser_name(), GlobalData.loginInfo.getPasswd()), new ApiCallback<List<MessageInfo>>() {
 
             @Override
             public void onSuccess(List<MessageInfo> messages) {
@@ -172,7 +172,7 @@ public class ShopService {
             cb.onFailure(RetrofitClient.appContext.getString(R.string.user_info_error));
             return;
         }
-        RetrofitClient.request(context, RetrofitClient.getApiService().bindDevice(GlobalData.loginInfo.getUser_name(), GlobalData.loginInfo.getPasswd(), machineId, machineName), new ApiCallback<String>() {
+        RetrofitClient.request(context, RetrofitClient.getApiService().giveFlow(GlobalData.loginInfo.getUser_name(), GlobalData.loginInfo.getPasswd(), machineId, machineName), new ApiCallback<String>() {
 
             @Override
             public void onSuccess(String ret) {
@@ -186,7 +186,7 @@ public class ShopService {
         });
     }
 
-    public void loadFreeInfo(String machineId, ResultCallback cb) {
+    public void claimAdReward(String machineId, ResultCallback cb) {
         if (GlobalData.loginInfo == null || GlobalData.loginInfo.getUser_name() == null) {
             cb.onFailure(RetrofitClient.appContext.getString(R.string.user_info_error));
             return;
