@@ -24,6 +24,7 @@ public class AppStartTest extends AppTestBase {
 
     @Test
     public void appStartsAtTheLoginScreenWithNoLoginSaved() {
+        shadowOf(MyApplication.getInstance()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         assertTrue(MyApplication.localeTag.contains("-"));
         assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
         assertNotNull(RetrofitClient.getApiService());
