@@ -18,6 +18,7 @@ import com.meldalor.vpn.storage.SpHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -105,7 +106,10 @@ public class AccountScreensTest extends AppTestBase {
         assertEquals(register.getString(R.string.password_different_hint), ShadowToast.getTextOfLatestToast());
         setText(register, R.id.etConfirmPsw, "secret");
         click(register, R.id.tvRegister);
+        // The screen shows that its request runs.
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         waitFor(register::isFinishing);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("secret", server.users.get(user).password);
 
         Intent result = shadowOf(register).getResultIntent();

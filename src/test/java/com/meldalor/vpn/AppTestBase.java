@@ -59,11 +59,15 @@ public abstract class AppTestBase {
     @After
     public void resetProcessState() throws Exception {
         // Answers still on their way are delivered in this test, not in the next one.
+        Field instance = RetrofitClient.class.getDeclaredField("instance");
         Field client = RetrofitClient.class.getDeclaredField("okHttpClient");
+        instance.setAccessible(true);
         client.setAccessible(true);
-        Dispatcher requests = ((OkHttpClient) client.get(RetrofitClient.getInstance(null, null))).dispatcher();
-        waitFor(() -> requests.runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        if (instance.get(null) != null) {
+            Dispatcher requests = ((OkHttpClient) client.get(instance.get(null))).dispatcher();
+            waitFor(() -> requests.runningCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         LocalVpnService.IsRunning = false;
         GlobalData.loginInfo = null;
         GlobalData.nodeNations = null;
