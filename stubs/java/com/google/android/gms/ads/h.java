@@ -7,7 +7,8 @@ import android.content.Context;
 import com.google.android.gms.ads.reward.c_2;
 
 public class h {
-    private static String appId;
+    /** The app's ad id, once the SDK is initialised. */
+    public static String appId;
 
     /** Initialises the SDK with the app's ad id. */
     public static void a(Context context, String id) {

@@ -4,6 +4,8 @@ package com.google.android.gms.ads.reward;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.h;
+
 public class c_2 {
     private d listener;
     private boolean loaded;
@@ -13,10 +15,14 @@ public class c_2 {
         this.listener = listener;
     }
 
-    /** Loads an ad for the ad unit. */
+    /** Loads an ad for the ad unit; it fails (code 0) before the SDK is initialised. */
     public void a(String adUnitId, com.google.android.gms.ads.c_2 request) {
-        loaded = true;
-        if (listener != null) listener.a();
+        loaded = h.appId != null;
+        if (loaded) {
+            listener.a();
+        } else {
+            listener.a(0);
+        }
     }
 
     /** Whether an ad is loaded. */
