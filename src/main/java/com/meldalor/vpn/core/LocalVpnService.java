@@ -65,12 +65,13 @@ public class LocalVpnService extends VpnService {
             String url = ProxyUrl.substring("ss://".length());
             int at = url.lastIndexOf('@');
             String userInfo = url.substring(0, at);
+            int methodEnd = userInfo.indexOf(':');
             String hostPort = url.substring(at + 1);
             int colon = hostPort.lastIndexOf(':');
             final String server = hostPort.substring(0, colon);
             final int port = Integer.parseInt(hostPort.substring(colon + 1));
-            final ShadowsocksCipher cipher = new ShadowsocksCipher(userInfo.substring(0, userInfo.indexOf(':')),
-                    userInfo.substring(userInfo.indexOf(':') + 1));
+            final ShadowsocksCipher cipher = new ShadowsocksCipher(userInfo.substring(0, methodEnd),
+                    userInfo.substring(methodEnd + 1));
 
             final ServerSocket proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
             proxyServer = proxy;
