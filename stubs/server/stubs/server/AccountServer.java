@@ -30,6 +30,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
@@ -42,7 +43,10 @@ public class AccountServer {
     private static AccountServer shared;
 
     public static class User {
+        /** The login password, which login.php checks and password_update.php changes. */
         public String password;
+        /** The connection secret that the server issues: every other request and the user's node use it. */
+        public String passwd = UUID.randomUUID().toString();
         public long flow;
         public long flowAll;
     }
@@ -186,7 +190,7 @@ public class AccountServer {
                 return ok("");
         }
         User user = users.get(name == null ? "" : name);
-        if (user == null || !user.password.equals(f.get("passwd"))) return error("1002", "用户名或密码错误");
+        if (user == null || !user.passwd.equals(f.get("passwd"))) return error("1002", "用户名或密码错误");
         switch (path) {
             case "/user.php":
                 return ok(loginInfo(name));
@@ -230,10 +234,10 @@ public class AccountServer {
                     for (Object node : (List<?>) nation.get("node")) {
                         Map<?, ?> info = (Map<?, ?>) node;
                         if (!info.get("server").equals(f.get("server"))) continue;
-                        String key = info.get("server") + " " + name + " " + user.password;
+                        String key = info.get("server") + " " + name + " " + user.passwd;
                         if (!nodes.containsKey(key)) {
                             try {
-                                nodes.put(key, new ShadowsocksNode((String) info.get("server"), (String) info.get("method"), user.password));
+                                nodes.put(key, new ShadowsocksNode((String) info.get("server"), (String) info.get("method"), user.passwd));
                             } catch (java.security.GeneralSecurityException e) {
                                 return error("1008", e.getMessage());
                             }
@@ -266,7 +270,7 @@ public class AccountServer {
 
     private Map<String, Object> loginInfo(String name) {
         User user = users.get(name);
-        return map("user_name", name, "passwd", user.password, "flow", String.valueOf(user.flow),
+        return map("user_name", name, "passwd", user.passwd, "flow", String.valueOf(user.flow),
                 "flow_all", String.valueOf(user.flowAll));
     }
 

@@ -30,6 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.server.AccountServer.GB;
 
 public class AccountScreensTest extends AppTestBase {
 
@@ -131,6 +132,11 @@ public class AccountScreensTest extends AppTestBase {
         click(reset, R.id.tvCommit);
         waitForToast(reset.getString(R.string.password_success));
         assertTrue(reset.isFinishing());
+
+        // The connection secret that the app holds still serves: the main screen loads the user info.
+        server.users.get(user).flow = GB;
+        MainActivity main = open(MainActivity.class);
+        waitFor(() -> text(main, R.id.tvTransferUsed).equals("1GB"));
 
         assertEquals("用户名或密码错误", login(user, "pw"));
         assertNull(login(user, "pw2"));
