@@ -66,7 +66,7 @@ public class AccountServer {
     public volatile boolean refuseCrashLogs;
 
     private final List<Map<String, Object>> products = new ArrayList<>();
-    private final List<Map<String, Object>> nations = new ArrayList<>();
+    public final List<Map<String, Object>> nations = new CopyOnWriteArrayList<>();
     private final List<Map<String, Object>> messages = new ArrayList<>();
     private final Map<String, ShadowsocksNode> nodes = new ConcurrentHashMap<>();
     private final AtomicInteger orderCount = new AtomicInteger();

@@ -15,6 +15,7 @@ import java.lang.reflect.Method;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubs.server.AccountServer.GB;
@@ -58,6 +59,12 @@ public class CrashTest extends AppTestBase {
         assertEquals("com.meldalor.vpn", received.get("pack"));
         assertEquals("1.0.0", received.get("version"));
         assertEquals(user, received.get("phone"));
+    }
+
+    @Test
+    public void crashBeforeLoginIsSavedToo() throws Exception {
+        crash("early");
+        assertNull(errorLog().getPhone());
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.meldalor.vpn.activity.MessageActivity;
 import com.meldalor.vpn.activity.NodesActivity;
 import com.meldalor.vpn.adapter.NodesAdapter;
 import com.meldalor.vpn.entity.NodeNation;
+import com.meldalor.vpn.storage.GlobalData;
 import com.meldalor.vpn.storage.NumberUtils;
 import com.meldalor.vpn.storage.SpHelper;
 import com.meldalor.vpn.wiget.FlowView;
@@ -24,8 +25,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import stubs.server.AccountServer;
@@ -91,6 +96,34 @@ public class MainScreenTest extends AppTestBase {
 
         shadowOf(main).receiveResult(toNodes.intent, shadowOf(nodes).getResultCode(), result);
         assertEquals("美国", text(main, R.id.tvCountry));
+        // Opened again while the nations are still loaded, the main screen shows the same pick.
+        MainActivity reopened = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("美国", text(reopened, R.id.tvCountry));
+    }
+
+    @Test
+    public void aRandomPickSkipsNationsWithoutNodes() throws Exception {
+        loggedInUser(10 * GB, 0);
+        List<Map<String, Object>> served = new ArrayList<>(server.nations);
+        Map<String, Object> noNodes = Collections.singletonMap("nation", "空");
+        Object[][] cases = {{Arrays.asList(noNodes, served.get(1)), "美国"}, {Arrays.asList(noNodes), ""},
+                {Collections.emptyList(), ""}};
+        try {
+            for (Object[] c : cases) {
+                server.nations.clear();
+                server.nations.addAll((List<Map<String, Object>>) c[0]);
+                GlobalData.nodeNations = null;
+                MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+                waitFor(() -> GlobalData.nodeNations != null);
+                assertEquals(c[1], text(main, R.id.tvCountry));
+                NodesActivity nodes = Robolectric.buildActivity(NodesActivity.class).setup().get();
+                waitFor(() -> ((RecyclerView) nodes.findViewById(R.id.rvNodes)).getAdapter() != null);
+                assertEquals(c[1], text(nodes, R.id.tvNation));
+            }
+        } finally {
+            server.nations.clear();
+            server.nations.addAll(served);
+        }
     }
 
     @Test
@@ -193,6 +226,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("1.5GB", NumberUtils.formatFileSize("1610612736"));
         assertEquals("0B", NumberUtils.formatFileSize("abc"));
         assertEquals(0, NumberUtils.parseLongSafe(String.valueOf(Long.MAX_VALUE)));
+        assertEquals(0, NumberUtils.parseLongSafe("1.5"));
         assertEquals("2", NumberUtils.formatDouble(2.0));
         assertEquals("19.99", NumberUtils.formatDouble(1999 * 1.0 / 100));
     }

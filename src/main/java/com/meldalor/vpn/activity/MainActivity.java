@@ -50,6 +50,7 @@ import com.meldalor.vpn.storage.SpHelper;
 import com.meldalor.vpn.wiget.FlowView;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -352,7 +353,8 @@ public class MainActivity extends BaseActivity implements LocalVpnService.onStat
 
     /**
      * Products, nations and messages load only while still missing, so a pull-to-refresh reloads
-     * just the user info. The refresh spinner is stopped only in the loadUserInfo callbacks.
+     * just the user info. The refresh spinner is stopped only in the loadUserInfo callbacks. A
+     * screen opened while the nations are loaded picks its node from them.
      */
     private void updateVersionText() {
         if (products == null) {
@@ -360,6 +362,8 @@ public class MainActivity extends BaseActivity implements LocalVpnService.onStat
         }
         if (GlobalData.nodeNations == null) {
             loadNodes();
+        } else if (selectedNode == null) {
+            showPermissionDeniedDialog(GlobalData.token);
         }
         if (messages == null) {
             loadMessages();
@@ -594,6 +598,8 @@ public class MainActivity extends BaseActivity implements LocalVpnService.onStat
         api.loadPort(selectedNode.getServer(), new ResultCallback() {
             @Override
             public void onSuccess(String message) {
+                // Dropped when the user has logged out meanwhile.
+                if (GlobalData.loginInfo == null) return;
                 LocalVpnService.ProxyUrl = "ss://" + selectedNode.getMethod() + ":"
                         + GlobalData.loginInfo.getPasswd() + "@" + selectedNode.getServer() + ":" + message;
                 // Stored so the next node load reselects this server through
@@ -682,8 +688,14 @@ public class MainActivity extends BaseActivity implements LocalVpnService.onStat
                 }
             }
         }
-        // 随机选择一个国家
-        int nationIndex = (int) (Math.random() * GlobalData.nodeNations.size());
+        // 随机选择一个国家: only a nation with nodes can be picked, and with none nothing is.
+        List<Integer> withNodes = new ArrayList<>();
+        for (int i = 0; i < GlobalData.nodeNations.size(); i++) {
+            List<NodeInfo> nodes = GlobalData.nodeNations.get(i).getNode();
+            if (nodes != null && nodes.size() > 0) withNodes.add(i);
+        }
+        if (withNodes.isEmpty()) return;
+        int nationIndex = withNodes.get((int) (Math.random() * withNodes.size()));
         int nodeIndex = (int) (Math.random() * GlobalData.nodeNations.get(nationIndex).getNode().size());
         selectedNode = (NodeInfo) GlobalData.nodeNations.get(nationIndex).getNode().get(nodeIndex);
         ImageLoader.load(GlobalData.nodeNations.get(nationIndex).getImg(), ivCountry);

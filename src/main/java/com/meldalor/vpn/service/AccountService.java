@@ -61,6 +61,8 @@ public class AccountService {
 
             @Override
             public void onSuccess(LoginInfo loginInfo) {
+                // Dropped when the user has logged out meanwhile.
+                if (GlobalData.loginInfo == null) return;
                 // Keep the locally known password and port on the refreshed info.
                 loginInfo.setPasswd(GlobalData.loginInfo.getPasswd());
                 loginInfo.setPort(GlobalData.loginInfo.getPort());

@@ -106,7 +106,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				errorLog.setPack(info.packageName);
 				errorLog.setVersion(info.versionName);
 				errorLog.setMachine_code(AppUtils.getSerialNumber());
-				errorLog.setPhone(GlobalData.loginInfo.getUser_name());
+				// A crash before login has no user to name.
+				if (GlobalData.loginInfo != null) {
+					errorLog.setPhone(GlobalData.loginInfo.getUser_name());
+				}
 			}
 
 			// Saved as JSON on a separate thread under "errorLog". Read it back with getObjectAs,

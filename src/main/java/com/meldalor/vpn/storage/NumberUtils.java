@@ -4,7 +4,7 @@ import java.math.BigDecimal;
 
 public class NumberUtils {
 	public static long parseLongSafe(String strLong) {
-		// Null, non-numeric input and Long.MAX_VALUE itself all return 0.
+		// Null, non-numeric or non-whole input and Long.MAX_VALUE itself all return 0.
 		return isLongValue(strLong) ? Long.parseLong(strLong) : 0;
 	}
 
@@ -24,6 +24,8 @@ public class NumberUtils {
 
 	public static boolean isLongValue(String str) {
 		try {
+			// A decimal, an exponent or a number out of range throws here.
+			Long.parseLong(str);
 			BigDecimal big = new BigDecimal(str);
 			// 先试着判断此字符串是不是超出long的范围
 			return big.compareTo(new BigDecimal(Long.MAX_VALUE)) == -1;
