@@ -50,7 +50,6 @@ import com.meldalor.vpn.storage.SpHelper;
 import com.meldalor.vpn.wiget.FlowView;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -689,13 +688,8 @@ public class MainActivity extends BaseActivity implements LocalVpnService.onStat
             }
         }
         // 随机选择一个国家: only a nation with nodes can be picked, and with none nothing is.
-        List<Integer> withNodes = new ArrayList<>();
-        for (int i = 0; i < GlobalData.nodeNations.size(); i++) {
-            List<NodeInfo> nodes = GlobalData.nodeNations.get(i).getNode();
-            if (nodes != null && nodes.size() > 0) withNodes.add(i);
-        }
-        if (withNodes.isEmpty()) return;
-        int nationIndex = withNodes.get((int) (Math.random() * withNodes.size()));
+        int nationIndex = GlobalData.randomNationWithNodes();
+        if (nationIndex < 0) return;
         int nodeIndex = (int) (Math.random() * GlobalData.nodeNations.get(nationIndex).getNode().size());
         selectedNode = (NodeInfo) GlobalData.nodeNations.get(nationIndex).getNode().get(nodeIndex);
         ImageLoader.load(GlobalData.nodeNations.get(nationIndex).getImg(), ivCountry);

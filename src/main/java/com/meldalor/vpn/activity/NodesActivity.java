@@ -14,13 +14,11 @@ import butterknife.OnClick;
 
 import com.meldalor.vpn.R;
 import com.meldalor.vpn.adapter.NodesAdapter;
-import com.meldalor.vpn.entity.NodeInfo;
 import com.meldalor.vpn.entity.NodeNation;
 import com.meldalor.vpn.service.ShopService;
 import com.meldalor.vpn.storage.GlobalData;
 import com.meldalor.vpn.storage.ImageLoader;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -101,15 +99,10 @@ public class NodesActivity extends BaseActivity {
         }
       }
     }
-    // The random fallback picks among the nations with nodes, scaling [0,1) by their count. For
-    // example, with 4 such nations 0.6 becomes the third. With none, selectedNationIndex stays -1.
-    List<Integer> withNodes = new ArrayList<>();
-    for (int i = 0; i < GlobalData.nodeNations.size(); i++) {
-      List<NodeInfo> nodes = GlobalData.nodeNations.get(i).getNode();
-      if (nodes != null && nodes.size() > 0) withNodes.add(i);
-    }
-    if (withNodes.isEmpty()) return;
-    int nationIndex = withNodes.get((int) (Math.random() * withNodes.size()));
+    // The random fallback picks among the nations with nodes. With none, selectedNationIndex
+    // stays -1.
+    int nationIndex = GlobalData.randomNationWithNodes();
+    if (nationIndex < 0) return;
     int nodeIndex = (int) (Math.random() * GlobalData.nodeNations.get(nationIndex).getNode().size());
     tvNation.setText(GlobalData.nodeNations.get(nationIndex).getNation());
     tvNation.setText(GlobalData.nodeNations.get(nationIndex).getNation());
