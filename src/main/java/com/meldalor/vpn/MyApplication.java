@@ -4,7 +4,7 @@ import android.app.Application;
 import android.os.Build;
 import android.os.LocaleList;
 
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.MobileAds;
 import com.meldalor.vpn.entity.ErrorLog;
 import com.meldalor.vpn.network.RetrofitClient;
 import com.meldalor.vpn.service.ErrorReporter;
@@ -37,7 +37,7 @@ public class MyApplication extends Application {
         reportPendingError();
         CrashHandler.getInstance().init(this);
 
-        h.a(this, getString(R.string.app_pub));
+        MobileAds.initialize(this, getString(R.string.app_pub));
     }
 
 

@@ -10,6 +10,7 @@ import com.alipay.sdk.app.PayTask;
 import com.meldalor.vpn.activity.MainActivity;
 import com.meldalor.vpn.activity.MessageActivity;
 import com.meldalor.vpn.activity.NodesActivity;
+import com.google.android.gms.ads.MobileAds;
 import com.meldalor.vpn.adapter.NodesAdapter;
 import com.meldalor.vpn.entity.NodeNation;
 import com.meldalor.vpn.storage.GlobalData;
@@ -160,6 +161,10 @@ public class MainScreenTest extends AppTestBase {
         String user = loggedInUser(10 * GB, 0);
         MainActivity main = openMain();
         click(main, R.id.tvFree);
+        // No ad network is reached here, so no ad loads; the test reports the ad watched to its
+        // end, as the ad SDK does, through the listener that the screen set.
+        waitForToast("广告未初始化，请稍后再试");
+        MobileAds.getRewardedVideoAdInstance(main).getRewardedVideoAdListener().onRewardedVideoCompleted();
         waitForToast("观看广告获得1GB流量");
         assertEquals(11 * GB, server.users.get(user).flowAll);
     }

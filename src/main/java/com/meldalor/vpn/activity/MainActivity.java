@@ -24,10 +24,11 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.alipay.sdk.app.PayTask;
-import com.google.android.gms.ads.h;
-import com.google.android.gms.ads.reward.b_2;
-import com.google.android.gms.ads.reward.c_2;
-import com.google.android.gms.ads.reward.d;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.meldalor.vpn.R;
 import com.meldalor.vpn.adapter.BuyAdapter;
 import com.meldalor.vpn.core.AppProxyManager;
@@ -107,7 +108,7 @@ public class MainActivity extends BaseActivity implements LocalVpnService.onStat
     private boolean purchasing;
     private boolean vpnEnabled;
 
-    private c_2 rewardAd;
+    private RewardedVideoAd rewardAd;
     private Animation buyViewOpenAnim; // 售卖界面动画
     private Animation buyViewCloseAnim; // 关闭界面动画
 
@@ -180,41 +181,41 @@ public class MainActivity extends BaseActivity implements LocalVpnService.onStat
 
         setupVersionText();
 
-        rewardAd = h.a(this);
-        rewardAd.a(new d() {
+        rewardAd = MobileAds.getRewardedVideoAdInstance(this);
+        rewardAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
-            public void a(b_2 b2) {
+            public void onRewarded(RewardItem rewardItem) {
 
             }
 
             @Override
-            public void a() {
+            public void onRewardedVideoAdLoaded() {
 
             }
 
             @Override
-            public void b() {
+            public void onRewardedVideoAdOpened() {
 
             }
 
             @Override
-            public void c() {
+            public void onRewardedVideoStarted() {
 
             }
 
             @Override
-            public void d() {
+            public void onRewardedVideoAdClosed() {
                 // 重新加载激励广告
                 openAppSettings();
             }
 
             @Override
-            public void e() {
+            public void onRewardedVideoAdLeftApplication() {
 
             }
 
             @Override
-            public void f() {
+            public void onRewardedVideoCompleted() {
                 // 回调赠送流量
                 api.claimAdReward(getPackageName(), new ResultCallback() {
                     @Override
@@ -230,7 +231,7 @@ public class MainActivity extends BaseActivity implements LocalVpnService.onStat
             }
 
             @Override
-            public void a(int i) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
 
             }
         });
@@ -239,8 +240,7 @@ public class MainActivity extends BaseActivity implements LocalVpnService.onStat
     }
 
     private void openAppSettings() {
-        rewardAd.a(getString(R.string.app_ad),
-                new com.google.android.gms.ads.c_2.a_2().a());
+        rewardAd.loadAd(getString(R.string.app_ad), new AdRequest.Builder().build());
     }
 
     @OnClick({R.id.ivClose, R.id.ivBtn,
@@ -286,8 +286,8 @@ public class MainActivity extends BaseActivity implements LocalVpnService.onStat
                 break;
             case R.id.tvFree: // 免费流量
 
-                if (rewardAd.a()) {
-                    rewardAd.b();
+                if (rewardAd.isLoaded()) {
+                    rewardAd.show();
                 } else {
                     Toast.makeText(this, "广告未初始化，请稍后再试", Toast.LENGTH_SHORT).show();
                 }
@@ -528,7 +528,7 @@ public class MainActivity extends BaseActivity implements LocalVpnService.onStat
 
     @Override
     protected void onDestroy() {
-        rewardAd.c(this);
+        rewardAd.destroy(this);
         LocalVpnService.removeOnStatusChangedListener(this);
         super.onDestroy();
     }
@@ -700,7 +700,7 @@ public class MainActivity extends BaseActivity implements LocalVpnService.onStat
     @Override
     protected void onResume() {
         super.onResume();
-        rewardAd.b(this);
+        rewardAd.resume(this);
         // Without a login, the activity goes to LoginActivity and drops the cached nations and
         // token so the next session reloads them. The return skips updateVersionText.
         if (GlobalData.loginInfo == null) {
@@ -724,7 +724,7 @@ public class MainActivity extends BaseActivity implements LocalVpnService.onStat
     @Override
     public void onPause() {
         // rewardAd is given the activity on pause, resume (632) and destroy (487).
-        rewardAd.a(this);
+        rewardAd.pause(this);
         super.onPause();
     }
 
