@@ -71,7 +71,7 @@ public abstract class AppTestBase {
         LocalVpnService.IsRunning = false;
         GlobalData.loginInfo = null;
         GlobalData.nodeNations = null;
-        GlobalData.token = null;
+        GlobalData.vpnIp = null;
         AppProxyManager.Instance = null;
         for (String name : new String[]{"instance", "requestsByTag", "loadingListener"}) {
             Field field = RetrofitClient.class.getDeclaredField(name);

@@ -134,7 +134,7 @@ public class MainActivity extends BaseActivity implements LocalVpnService.onStat
         srl.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                updateVersionText();
+                refreshData();
             }
         });
 
@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity implements LocalVpnService.onStat
             @Override
             public void onRewardedVideoAdClosed() {
                 // 重新加载激励广告
-                openAppSettings();
+                loadRewardAd();
             }
 
             @Override
@@ -235,11 +235,11 @@ public class MainActivity extends BaseActivity implements LocalVpnService.onStat
 
             }
         });
-        // Also called from the listener's d() callback, so the request is repeated from there.
-        openAppSettings();
+        // Also called from the listener's onRewardedVideoAdClosed, so the next ad loads there.
+        loadRewardAd();
     }
 
-    private void openAppSettings() {
+    private void loadRewardAd() {
         rewardAd.loadAd(getString(R.string.app_ad), new AdRequest.Builder().build());
     }
 
@@ -338,7 +338,7 @@ public class MainActivity extends BaseActivity implements LocalVpnService.onStat
                         llPresent.startAnimation(buyViewCloseAnim);
                         llPresent.setVisibility(View.GONE);
                         // Refreshes the shown usage after a successful transfer.
-                        updateVersionText();
+                        refreshData();
                     }
 
                     @Override
@@ -355,14 +355,14 @@ public class MainActivity extends BaseActivity implements LocalVpnService.onStat
      * just the user info. The refresh spinner is stopped only in the loadUserInfo callbacks. A
      * screen opened while the nations are loaded picks its node from them.
      */
-    private void updateVersionText() {
+    private void refreshData() {
         if (products == null) {
             loadProducts();
         }
         if (GlobalData.nodeNations == null) {
             loadNodes();
         } else if (selectedNode == null) {
-            showPermissionDeniedDialog(GlobalData.token);
+            selectNode(GlobalData.vpnIp);
         }
         if (messages == null) {
             loadMessages();
@@ -485,7 +485,7 @@ public class MainActivity extends BaseActivity implements LocalVpnService.onStat
             @Override
             public void onSuccess(List<NodeNation> nodeNations) {
                 GlobalData.nodeNations = nodeNations;
-                showPermissionDeniedDialog(SpHelper.getString2("vpnIp"));
+                selectNode(SpHelper.getString2("vpnIp"));
             }
 
             @Override
@@ -602,7 +602,7 @@ public class MainActivity extends BaseActivity implements LocalVpnService.onStat
                 LocalVpnService.ProxyUrl = "ss://" + selectedNode.getMethod() + ":"
                         + GlobalData.loginInfo.getPasswd() + "@" + selectedNode.getServer() + ":" + message;
                 // Stored so the next node load reselects this server through
-                // showPermissionDeniedDialog.
+                // selectNode.
                 SpHelper.putValue("vpnIp", selectedNode.getServer());
                 startService(new Intent(MainActivity.this, LocalVpnService.class));
             }
@@ -627,7 +627,7 @@ public class MainActivity extends BaseActivity implements LocalVpnService.onStat
             if (resultCode == Activity.RESULT_OK) {
                 // The picker returns the chosen server as "vpnIp", which is matched against the
                 // loaded nations.
-                showPermissionDeniedDialog(data.getStringExtra("vpnIp"));
+                selectNode(data.getStringExtra("vpnIp"));
                 if (LocalVpnService.IsRunning) {
                     // Switching node while connected clears the running flag first, then starts
                     // again with the new selectedNode, or asks for consent again.
@@ -664,11 +664,11 @@ public class MainActivity extends BaseActivity implements LocalVpnService.onStat
     }
 
     /**
-     * GlobalData.token is set to vpnIp even when the nations are not loaded yet. A server matching
+     * GlobalData.vpnIp is set even when the nations are not loaded yet. A server matching
      * vpnIp wins; the first match across all nations is used.
      */
-    private void showPermissionDeniedDialog(String vpnIp) {
-        GlobalData.token = vpnIp;
+    private void selectNode(String vpnIp) {
+        GlobalData.vpnIp = vpnIp;
         // 设置当前节点
         if (GlobalData.nodeNations == null) return;
         // 选择已选中的国家
@@ -702,12 +702,12 @@ public class MainActivity extends BaseActivity implements LocalVpnService.onStat
         super.onResume();
         rewardAd.resume(this);
         // Without a login, the activity goes to LoginActivity and drops the cached nations and
-        // token so the next session reloads them. The return skips updateVersionText.
+        // server so the next session reloads them. The return skips refreshData.
         if (GlobalData.loginInfo == null) {
             // 重新登录
             startActivity(new Intent(this, LoginActivity.class));
             GlobalData.nodeNations = null;
-            GlobalData.token = null;
+            GlobalData.vpnIp = null;
             finish();
             return;
         }
@@ -718,7 +718,7 @@ public class MainActivity extends BaseActivity implements LocalVpnService.onStat
             tvStatus.setText(getString(R.string.vpn_connected_status));
             ivBtn.setSelected(true);
         }
-        updateVersionText();
+        refreshData();
     }
 
     @Override

@@ -34,7 +34,7 @@ public class NodesActivity extends BaseActivity {
   RecyclerView rvNodes;
 
   /**
-   * Stays -1 until openAppSettings picks a nation. It is read once, when the adapter is created.
+   * Stays -1 until markSelectedNation picks a nation. It is read once, when the adapter is created.
    */
   private int selectedNationIndex = -1;
 
@@ -50,12 +50,12 @@ public class NodesActivity extends BaseActivity {
       public void onSuccess(final List<NodeNation> nodes) {
         // A null list leaves the screen empty without touching GlobalData.
         if (nodes == null) return;
-        // Stored before openAppSettings, which reads the list from GlobalData, not from the
+        // Stored before markSelectedNation, which reads the list from GlobalData, not from the
         // callback argument.
         GlobalData.nodeNations = nodes;
         // Must run before the adapter is built, because selectedNationIndex is passed by value and
         // later changes are not seen.
-        openAppSettings();
+        markSelectedNation();
         NodesAdapter nodesAdapter = new NodesAdapter(NodesActivity.this, nodes, selectedNationIndex, new NodesAdapter.OnNodeSelectListener() {
           @Override
           public void onSelect(int nationIndex, int nodeIndex) {
@@ -81,7 +81,7 @@ public class NodesActivity extends BaseActivity {
   }
 
   // Marks the nation holding the current server as selected, or a random nation and node otherwise.
-  private void openAppSettings() {
+  private void markSelectedNation() {
     // With no nation list there is nothing to mark, and selectedNationIndex stays -1.
     if (GlobalData.nodeNations == null) return;
     for (int i = 0; i < GlobalData.nodeNations.size(); i++) {
@@ -90,7 +90,7 @@ public class NodesActivity extends BaseActivity {
         continue;
       }
       for (int j = 0; j < GlobalData.nodeNations.get(i).getNode().size(); j++) {
-        if (GlobalData.nodeNations.get(i).getNode().get(j).getServer().equals(GlobalData.token)) {
+        if (GlobalData.nodeNations.get(i).getNode().get(j).getServer().equals(GlobalData.vpnIp)) {
           tvNation.setText(GlobalData.nodeNations.get(i).getNation());
           ImageLoader.load(GlobalData.nodeNations.get(i).getImg(), ivNation);
           GlobalData.nodeNations.get(i).setSelected(j);

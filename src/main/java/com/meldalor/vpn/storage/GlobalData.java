@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class GlobalData {
 	public static LoginInfo loginInfo = null;
-	public static String token = null;
+	public static String vpnIp = null;
 	public static List<NodeNation> nodeNations = null;
 
 	/**
