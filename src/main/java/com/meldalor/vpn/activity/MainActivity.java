@@ -331,7 +331,7 @@ public class MainActivity extends BaseActivity implements LocalVpnService.onStat
                     Toast.makeText(this, "请输入流量数量", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                api.bindDevice(acc, data, new ResultCallback() {
+                api.giveFlow(acc, data, new ResultCallback() {
                     @Override
                     public void onSuccess(String message) {
                         Toast.makeText(MainActivity.this, "赠送成功", Toast.LENGTH_SHORT).show();
@@ -406,7 +406,7 @@ public class MainActivity extends BaseActivity implements LocalVpnService.onStat
                         // the result.
                         if (purchasing) return;
                         purchasing = true;
-                        api.loadOrder(id, new ShopService.OrderCallback() {
+                        api.placeOrder(id, new ShopService.OrderCallback() {
                             @Override
                             public void onSuccess(final OrderInfo orderInfo) {
                                 Runnable payRunnable = new Runnable() {

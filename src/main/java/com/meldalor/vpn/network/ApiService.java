@@ -62,8 +62,8 @@ public interface ApiService {
 	//提交到指定地址
 	@FormUrlEncoded
 	@POST
-	Call<JsonRoot<String>> postToUrl(@Url String incident_report,
-									@Field("method") String method_app_content_error,
+	Call<JsonRoot<String>> postToUrl(@Url String url,
+									@Field("method") String method,
 									@Field("pack") String packageName,
 									@Field("content") String content,
 									@Field("machine_code") String machine_code,

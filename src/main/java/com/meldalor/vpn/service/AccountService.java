@@ -35,9 +35,9 @@ public class AccountService {
         });
     }
 
-    public void register(String userName, String password, String email, String phoneNumber, ResultCallback cb) {
+    public void register(String userName, String password, String deviceId, String packageName, ResultCallback cb) {
         // The password is sent twice, as password and as its confirmation.
-        RetrofitClient.request(context, RetrofitClient.getApiService().registerDevice(userName, password, password, email, "android", phoneNumber, ""), new ApiCallback<String>() {
+        RetrofitClient.request(context, RetrofitClient.getApiService().registerDevice(userName, password, password, deviceId, "android", packageName, ""), new ApiCallback<String>() {
 
             @Override
             public void onSuccess(String ret) {
@@ -104,8 +104,8 @@ public class AccountService {
         RetrofitClient.request(context, RetrofitClient.getApiService().getBuyLog(GlobalData.loginInfo.getUser_name(), GlobalData.loginInfo.getPasswd()), new ApiCallback<List<BuyRecordInfo>>() {
 
             @Override
-            public void onSuccess(List<BuyRecordInfo> loginInfo) {
-                cb.onSuccess(loginInfo);
+            public void onSuccess(List<BuyRecordInfo> records) {
+                cb.onSuccess(records);
             }
 
             @Override
@@ -115,12 +115,12 @@ public class AccountService {
         });
     }
 
-    public void changePassword(String oldPassword, ResultCallback cb) {
+    public void changePassword(String newPassword, ResultCallback cb) {
         if (GlobalData.loginInfo == null || GlobalData.loginInfo.getUser_name() == null) {
             cb.onFailure(RetrofitClient.appContext.getString(R.string.user_info_error));
             return;
         }
-        RetrofitClient.request(context, RetrofitClient.getApiService().changePassword(GlobalData.loginInfo.getUser_name(), GlobalData.loginInfo.getPasswd(), oldPassword, oldPassword), new ApiCallback<String>() {
+        RetrofitClient.request(context, RetrofitClient.getApiService().changePassword(GlobalData.loginInfo.getUser_name(), GlobalData.loginInfo.getPasswd(), newPassword, newPassword), new ApiCallback<String>() {
 
             @Override
             public void onSuccess(String ret) {

@@ -54,7 +54,7 @@ public class ShopService {
         void onFailure(String message);
     }
 
-    public void loadOrder(String productId, OrderCallback cb) {
+    public void placeOrder(String productId, OrderCallback cb) {
         if (GlobalData.loginInfo == null || GlobalData.loginInfo.getUser_name() == null) {
             cb.onFailure(RetrofitClient.appContext.getString(R.string.user_info_error));
             return;
@@ -123,12 +123,12 @@ public class ShopService {
         });
     }
 
-    public void loadPort(String nodeId, ResultCallback cb) {
+    public void loadPort(String server, ResultCallback cb) {
         if (GlobalData.loginInfo == null || GlobalData.loginInfo.getUser_name() == null) {
             cb.onFailure(RetrofitClient.appContext.getString(R.string.user_info_error));
             return;
         }
-        RetrofitClient.request(context, RetrofitClient.getApiService().getPort(GlobalData.loginInfo.getUser_name(), GlobalData.loginInfo.getPasswd(), nodeId), new ApiCallback<PortInfo>() {
+        RetrofitClient.request(context, RetrofitClient.getApiService().getPort(GlobalData.loginInfo.getUser_name(), GlobalData.loginInfo.getPasswd(), server), new ApiCallback<PortInfo>() {
 
             @Override
             public void onSuccess(PortInfo port) {
@@ -167,12 +167,12 @@ public class ShopService {
         });
     }
 
-    public void bindDevice(String machineId, String machineName, ResultCallback cb) {
+    public void giveFlow(String userName, String flow, ResultCallback cb) {
         if (GlobalData.loginInfo == null || GlobalData.loginInfo.getUser_name() == null) {
             cb.onFailure(RetrofitClient.appContext.getString(R.string.user_info_error));
             return;
         }
-        RetrofitClient.request(context, RetrofitClient.getApiService().giveFlow(GlobalData.loginInfo.getUser_name(), GlobalData.loginInfo.getPasswd(), machineId, machineName), new ApiCallback<String>() {
+        RetrofitClient.request(context, RetrofitClient.getApiService().giveFlow(GlobalData.loginInfo.getUser_name(), GlobalData.loginInfo.getPasswd(), userName, flow), new ApiCallback<String>() {
 
             @Override
             public void onSuccess(String ret) {
@@ -186,12 +186,12 @@ public class ShopService {
         });
     }
 
-    public void claimAdReward(String machineId, ResultCallback cb) {
+    public void claimAdReward(String packageName, ResultCallback cb) {
         if (GlobalData.loginInfo == null || GlobalData.loginInfo.getUser_name() == null) {
             cb.onFailure(RetrofitClient.appContext.getString(R.string.user_info_error));
             return;
         }
-        RetrofitClient.request(context, RetrofitClient.getApiService().getFreeInfo(GlobalData.loginInfo.getUser_name(), GlobalData.loginInfo.getPasswd(), "android", machineId), new ApiCallback<FreeInfo>() {
+        RetrofitClient.request(context, RetrofitClient.getApiService().getFreeInfo(GlobalData.loginInfo.getUser_name(), GlobalData.loginInfo.getPasswd(), "android", packageName), new ApiCallback<FreeInfo>() {
 
             @Override
             public void onSuccess(FreeInfo info) {
