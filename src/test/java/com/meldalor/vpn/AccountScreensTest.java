@@ -59,7 +59,7 @@ public class AccountScreensTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), started(login));
 
         // The next start goes on with the saved login.
-        waitFor(() -> !SpHelper.getString2("loginInfo").isEmpty());
+        waitFor(() -> !SpHelper.getString("loginInfo").isEmpty());
         GlobalData.loginInfo = null;
         LoginActivity again = open(LoginActivity.class);
         assertTrue(again.isFinishing());

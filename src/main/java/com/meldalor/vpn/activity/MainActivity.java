@@ -485,7 +485,7 @@ public class MainActivity extends BaseActivity implements LocalVpnService.onStat
             @Override
             public void onSuccess(List<NodeNation> nodeNations) {
                 GlobalData.nodeNations = nodeNations;
-                selectNode(SpHelper.getString2("vpnIp"));
+                selectNode(SpHelper.getString("vpnIp"));
             }
 
             @Override
@@ -677,8 +677,8 @@ public class MainActivity extends BaseActivity implements LocalVpnService.onStat
                 // Nations without a node list are skipped during the match.
                 if (GlobalData.nodeNations.get(i).getNode() == null) continue;
                 for (int j = 0; j < GlobalData.nodeNations.get(i).getNode().size(); j++) {
-                    if (((NodeInfo) GlobalData.nodeNations.get(i).getNode().get(j)).getServer().equals(vpnIp)) {
-                        selectedNode = (NodeInfo) GlobalData.nodeNations.get(i).getNode().get(j);
+                    if (GlobalData.nodeNations.get(i).getNode().get(j).getServer().equals(vpnIp)) {
+                        selectedNode = GlobalData.nodeNations.get(i).getNode().get(j);
                         ImageLoader.load(GlobalData.nodeNations.get(i).getImg(), ivCountry);
                         tvCountry.setText(GlobalData.nodeNations.get(i).getNation());
                         GlobalData.nodeNations.get(i).setSelected(j);
@@ -691,7 +691,7 @@ public class MainActivity extends BaseActivity implements LocalVpnService.onStat
         int nationIndex = GlobalData.randomNationWithNodes();
         if (nationIndex < 0) return;
         int nodeIndex = (int) (Math.random() * GlobalData.nodeNations.get(nationIndex).getNode().size());
-        selectedNode = (NodeInfo) GlobalData.nodeNations.get(nationIndex).getNode().get(nodeIndex);
+        selectedNode = GlobalData.nodeNations.get(nationIndex).getNode().get(nodeIndex);
         ImageLoader.load(GlobalData.nodeNations.get(nationIndex).getImg(), ivCountry);
         tvCountry.setText(GlobalData.nodeNations.get(nationIndex).getNation());
         GlobalData.nodeNations.get(nationIndex).setSelected(nodeIndex);
@@ -723,7 +723,7 @@ public class MainActivity extends BaseActivity implements LocalVpnService.onStat
 
     @Override
     public void onPause() {
-        // rewardAd is given the activity on pause, resume (632) and destroy (487).
+        // rewardAd is given the activity on pause, resume and destroy.
         rewardAd.pause(this);
         super.onPause();
     }

@@ -105,7 +105,6 @@ public class NodesActivity extends BaseActivity {
     if (nationIndex < 0) return;
     int nodeIndex = (int) (Math.random() * GlobalData.nodeNations.get(nationIndex).getNode().size());
     tvNation.setText(GlobalData.nodeNations.get(nationIndex).getNation());
-    tvNation.setText(GlobalData.nodeNations.get(nationIndex).getNation());
     ImageLoader.load(GlobalData.nodeNations.get(nationIndex).getImg(), ivNation);
     GlobalData.nodeNations.get(nationIndex).setSelected(nodeIndex);
     selectedNationIndex = nationIndex;

@@ -13,7 +13,7 @@ public abstract class GroupedAdapter<T1, T2, T3> extends RecyclerView.Adapter {
     private List<FlatItem> items;
 
     // Flattens groups, children and sub-children into one list of typed positions
-    public void buildItems(boolean containGroupHeader, boolean containChildFooter) {
+    public void buildItems(boolean containGroupFooter, boolean containChildFooter) {
         // Each group gives its group row, then per child: the child row, its sub-children and an
         // optional type 4 row, then an optional type 3 row. For example, groups with 2 and 1
         // children and both flags false give [g0, c0-0, c0-1, g1, c1-0]. Null lists add no rows.
@@ -29,7 +29,7 @@ public abstract class GroupedAdapter<T1, T2, T3> extends RecyclerView.Adapter {
                         }
                     if (containChildFooter) items.add(new FlatItem(4, g, c));
                 }
-            if (containGroupHeader) items.add(new FlatItem(3, g));
+            if (containGroupFooter) items.add(new FlatItem(3, g));
         }
     }
 

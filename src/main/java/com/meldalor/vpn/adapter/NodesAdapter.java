@@ -113,8 +113,8 @@ public class NodesAdapter extends GroupedAdapter<NodeNation, NodeInfo, Void> {
     }
 
     @Override
-    public List<NodeInfo> getChildren(int position) {
-        return nations.get(position).getNode();
+    public List<NodeInfo> getChildren(int groupIndex) {
+        return nations.get(groupIndex).getNode();
     }
 
     @Override

@@ -137,8 +137,7 @@ public class RetrofitClient {
 						// 所有请求的请求体都替换为 JSON
 						RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
 						Request newRequest = request.newBuilder().post(body).build();
-						Response response = chain.proceed(newRequest);
-						return response;
+						return chain.proceed(newRequest);
 					}
 				})
 				//设置请求超时

@@ -73,8 +73,7 @@ public class AppUtils {
 		// Built from hashes only, so the same inputs on the same device always yield the same
 		// UUID.
 		UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
-		String uniqueId = deviceUuid.toString();
-		return uniqueId;
+		return deviceUuid.toString();
 	}
 
 
@@ -86,9 +85,7 @@ public class AppUtils {
 		try {
 			PackageManager packageManager = context.getPackageManager();
 			PackageInfo packInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
-			String arrString = packInfo.versionName;
-
-			return arrString;
+			return packInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			// Fallback version when the package lookup fails.

@@ -95,10 +95,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		}
 		writer.close();
 		errorLog.setContent(stringWriter.toString());
-		while (cause != null) {
-			cause.printStackTrace(writer);
-			cause = cause.getCause();
-		}
 		try {
 			PackageManager manager = context.getPackageManager();
 			PackageInfo info = manager.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);

@@ -20,7 +20,7 @@ public class SpHelper {
 	public static void putValue(String key, Object value) {
 		// Each key gets its own preferences file, also named after the key. Unsupported value
 		// types are skipped, but commit still runs.
-		SharedPreferences.Editor sharedata = RetrofitClient.appContext.getSharedPreferences(key, 0).edit();
+		SharedPreferences.Editor sharedata = RetrofitClient.appContext.getSharedPreferences(key, Context.MODE_PRIVATE).edit();
 		if(value instanceof String) {
 			sharedata.putString(key, (String) value);
 		}else if(value instanceof Integer) {
@@ -34,11 +34,10 @@ public class SpHelper {
 		sharedata.commit();
 	}
 
-	public static String getString2(String key){
+	public static String getString(String key){
 		SharedPreferences sp = RetrofitClient.appContext.getSharedPreferences(key, Context.MODE_PRIVATE);
 		// Returns "" when the key is absent.
-		String sss=sp.getString(key, "");
-		return sss;
+		return sp.getString(key, "");
 	}
 
 	public static void clearValue(String key){
@@ -105,14 +104,14 @@ public class SpHelper {
 		SharedPreferences sharedata = RetrofitClient.appContext.getSharedPreferences(key,Context.MODE_PRIVATE);
 		String value = sharedata.getString(key, null);
 		if (null != value) {
-			return (Object) deserialize(value);
+			return deserialize(value);
 		}
 
 		return null;
 	}
 
 	public static <T> T getObjectAs(String key, Class<T> clazz) {
-		String value = getString2(key);
+		String value = getString(key);
 		Gson gson =  new Gson();
 		//反序列化
 		return gson.fromJson(value, clazz);
